@@ -80,28 +80,22 @@ public class Index {
 			}
 
 			public void beginElement(String simpleName, final int type, final int position) {
-				Element element = null;
-				List<Element> elements;
 				if (simpleName == null) {
-					simpleName = "$";
 					int i = 1;
-					simpleName += i;
-					while ((elements = currentElement.findAllElements(simpleName)).size() > 0) {
+					simpleName = "$" + i;
+					while (currentElement.findAllElements(simpleName).size() > 0) {
 						simpleName = "$" + ++i;
 					}
 				}
 				if (type < nbStructuredTypes) {
-					elements = currentElement.findElements(simpleName, type);
+					final List<Element> elements = currentElement.findElements(simpleName, type);
 					if (elements.size() == 0) {
-						element = new Element(currentElement, simpleName, type, null, position);
-						currentElement = element;
+						currentElement = new Element(currentElement, simpleName, type, null, position);
 					} else {
-						element = elements.get(0);
-						currentElement = element;
+						currentElement = elements.get(0);
 					}
 				} else {
-					element = new Element(currentElement, simpleName, type, resource, position);
-					currentElement = element;
+					currentElement = new Element(currentElement, simpleName, type, resource, position);
 				}
 			}
 
